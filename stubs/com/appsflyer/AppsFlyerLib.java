@@ -19,7 +19,6 @@ public class AppsFlyerLib {
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        Log.i("AppsFlyerLib", "trackEvent " + eventName
-                + " " + new TreeMap<String, Object>(eventValues));
+        Log.i("AppsFlyerLib", "trackEvent " + eventName + " " + new TreeMap<String, Object>(eventValues));
     }
 }

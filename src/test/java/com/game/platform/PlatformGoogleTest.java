@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 public class PlatformGoogleTest {
 
     private static final String LUA = "Cocos2dxLuaJavaBridge";
-    private static final IabResult OK = new IabResult(0, "OK");
+    private static final IabResult OK = new IabResult(0);
     private ActivityController<GameActivity> game;
 
     @Before

@@ -7,14 +7,15 @@ import android.util.Log;
 /**
  * Stand-in for the billing sample's Google Play billing helper. It answers unpaid and at once:
  * setup succeeds, the inventory is empty, the purchase flow fails with no purchase, and consuming
- * fails, since nothing is owned. Each call is logged under the tag IabHelper; after dispose()
- * every call throws IllegalStateException.
+ * fails, since nothing is owned. Setup, query, purchase, consume and dispose are logged under
+ * the tag IabHelper; after dispose() the first four throw IllegalStateException.
  */
 public class IabHelper {
 
     public static final String ITEM_TYPE_INAPP = "inapp";
     private static final String TAG = "IabHelper";
     private static final int BILLING_UNAVAILABLE = 3;
+    private static final int OK = 0;
     private static final int ITEM_NOT_OWNED = 8;
 
     private boolean disposed;
@@ -44,23 +45,23 @@ public class IabHelper {
 
     public void startSetup(OnIabSetupFinishedListener listener) {
         logCall("startSetup");
-        listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(OK));
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
         logCall("queryInventoryAsync");
-        listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), new Inventory());
+        listener.onQueryInventoryFinished(new IabResult(OK), new Inventory());
     }
 
     public void launchPurchaseFlow(Activity activity, String sku, String itemType, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         logCall("launchPurchaseFlow " + itemType + " " + sku + " payload=" + extraData);
-        listener.onIabPurchaseFinished(new IabResult(BILLING_UNAVAILABLE, "Billing unavailable, nothing is paid."), null);
+        listener.onIabPurchaseFinished(new IabResult(BILLING_UNAVAILABLE), null);
     }
 
     public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
         logCall("consumeAsync " + purchase.getSku());
-        listener.onConsumeFinished(purchase, new IabResult(ITEM_NOT_OWNED, "Item not owned."));
+        listener.onConsumeFinished(purchase, new IabResult(ITEM_NOT_OWNED));
     }
 
     public void dispose() {
