@@ -57,8 +57,8 @@ public class PlatformGoogle {
             public int luaFunc;
             public String data;
 
-            public LuaRunnable(int i, String data) {
-                this.luaFunc = i;
+            public LuaRunnable(int luaFunc, String data) {
+                this.luaFunc = luaFunc;
                 this.data = data;
             }
 
