@@ -467,18 +467,18 @@ public class PlatformGoogle {
                     Bundle fbParams = new Bundle();
                     fbParams.putString("fb_content_id", roleId);
                     fbParams.putInt("fb_mobile_level_achieved", lv);
-                    Map<String, Object> dm = new HashMap<String, Object>();
-                    dm.put("af_customer_user_id", roleId);
-                    dm.put("af_level", lv);
+                    Map<String, Object> afParams = new HashMap<String, Object>();
+                    afParams.put("af_customer_user_id", roleId);
+                    afParams.put("af_level", lv);
                     if(action.equals("levelUp")) {
                         logger.logEvent("levelUp", fbParams);
-                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"levelUp",dm);
+                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"levelUp",afParams);
                     } else if( action.equals("createRole")){
                         logger.logEvent("createRole",fbParams);
-                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"createRole",dm);
+                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"createRole",afParams);
                     } else if( action.equals("loginSuccess")){
                         logger.logEvent("loginSuccess",fbParams);
-                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"loginSuccess",dm);
+                        AppsFlyerLib.getInstance().trackEvent(_gameActivity,"loginSuccess",afParams);
                     } else if( action.equals("chargeSuccess")){
                         // 充值成功不上报事件
                     }
